@@ -261,8 +261,8 @@ public class GameUtils implements Runnable {
 			result = loadImage(path, 1, 1, 3, 0xffffff);
 			break;
 		}
-		case 3: {  // 40% toward blue
-			result = loadImage(path, 1, 40, 100, 0xff);
+		case 3: {  // 2/3渐白
+			result = loadImage(path, 1, 2, 3, 0xffffff);
 			break;
 		}
 		case 4: {  //全白
