@@ -866,22 +866,23 @@ public class GameUtils implements Runnable {
 	}
 
 	private static void loadMusicFrom(int trackIndex) {
+		DataInputStream in = null;
 		try {
-			// "/b3" starts with a track count and one int offset per track, followed by the
-			// concatenated MIDI data.
-			DataInputStream in = new DataInputStream("/b3".getClass().getResourceAsStream("/b3"));
+			// "/b3" starts with a track count and one int offset per track plus the end offset,
+			// followed by the concatenated MIDI data.
+			in = new DataInputStream("/b3".getClass().getResourceAsStream("/b3"));
 			int fileCount = in.readInt();
-			int[] offsets = new int[fileCount];
+			int[] offsets = new int[fileCount + 1];
 			for (int i = 0; i < offsets.length; i++)
 				offsets[i] = in.readInt();
 			for (int i = 0; i < fileCount; i++) {
 				int length = offsets[i + 1] - offsets[i];
 				// Earlier tracks are skipped without being read into memory.
 				if (i < trackIndex) {
-					in.skip(length);
+					in.skipBytes(length);
 				} else {
 					byte[] data = new byte[length];
-					in.read(data);
+					in.readFully(data);
 					InputStream is = new ByteArrayInputStream(data);
 					musicPlayer = Manager.createPlayer(is, "audio/midi");
 					is.close();
@@ -896,6 +897,12 @@ public class GameUtils implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -939,8 +946,6 @@ public class GameUtils implements Runnable {
 	 * keeps its value.
 	 */
 	public static void stopMusic() {
-		if (currentMusic == -1)
-			return;
 		if (musicPlayer == null)
 			return;
 		try {

@@ -253,6 +253,12 @@ public class GameUtilsTest {
 				assertEquals(track, get("GameUtils", "currentMusic"));
 				assertEquals(Player.STARTED, ((Player) get("GameUtils", "musicPlayer")).getState());
 			}
+			// -1 records silence; the next track gets a player of its own.
+			Player last = (Player) get("GameUtils", "musicPlayer");
+			call("GameUtils", "playMusic", -1, false);
+			call("GameUtils", "playMusic", 0, false);
+			assertNotSame(last, get("GameUtils", "musicPlayer"));
+			assertEquals(Player.CLOSED, last.getState());
 			call("GameUtils", "stopMusic");
 			assertNull(get("GameUtils", "musicPlayer"));
 		} finally {
