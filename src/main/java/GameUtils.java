@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 public class GameUtils implements Runnable {
 	public static final boolean isLargeScreen = ScreenConfig.screenWidth == 128;
@@ -997,7 +996,7 @@ public class GameUtils implements Runnable {
 		boolean success = false;
 		try {
 			try {
-				success = ((MIDlet) GameMIDlet.midlet).platformRequest(url);
+				success = GameMIDlet.midlet.platformRequest(url);
 				// platformRequest returning false means the request was handled without the MIDlet
 				// having to exit. Exceptions are swallowed, and false is returned.
 				if (success == false)
@@ -1065,10 +1064,10 @@ public class GameUtils implements Runnable {
 			}
 			break;
 		case 4:
-			text = ((MIDlet) GameMIDlet.midlet).getAppProperty("MIDlet-Version");
+			text = GameMIDlet.midlet.getAppProperty("MIDlet-Version");
 			break;
 		case 5:
-			text = ((MIDlet) GameMIDlet.midlet).getAppProperty("Channel-ID");
+			text = GameMIDlet.midlet.getAppProperty("Channel-ID");
 			break;
 		case 6:
 			text = "（此处购买将开启所有剧情）。需支付信息费2元，需发送1条短信，2元/条（不含通信费）|【特权说明】超级QQ用户独享免费正版验证特权！";
@@ -1216,7 +1215,7 @@ public class GameUtils implements Runnable {
 				if (data.length - 1 == ii && (data.length - 1 == ii & (ii + 1) % 9 != 0)) {
 					for (int x = data.length % 9 - 1; x > 0; x--) {
 						if (rows[ii - x].equals("11111111")) {
-							result[o] = (short) -1;
+							result[o] = -1;
 						} else {
 							// In a short final group, the value byte x positions before the last
 							// byte takes character x of the last byte's binary string.
@@ -1229,7 +1228,7 @@ public class GameUtils implements Runnable {
 				} else {
 					for (int x = 8; x > 0; x--) {
 						if (rows[ii - x].equals("11111111")) {
-							result[o] = (short) -1;
+							result[o] = -1;
 						} else {
 							// Value bits: bit 14 is the byte's top bit, bit 13 is the extra bit
 							// and bits 0 to 6 are the byte's low bits. A byte of 0x85 with extra
