@@ -914,9 +914,8 @@ public class GameUtils implements Runnable {
 			musicLoop = loop;
 			return;
 		}
-		// 400 is Player.STARTED, so asking again for the track already playing does not restart
-		// it.
-		if (currentMusic == trackId && musicPlayer != null && musicPlayer.getState() == 400)
+		// Asking again for the track already playing does not restart it.
+		if (currentMusic == trackId && musicPlayer != null && musicPlayer.getState() == Player.STARTED)
 			return;
 		try {
 			if (currentMusic != trackId)
@@ -928,7 +927,7 @@ public class GameUtils implements Runnable {
 				loadMusicFrom(currentMusic);
 			// The player must not be started when setLoopCount is called, so a running player is
 			// stopped first.
-			if (musicPlayer.getState() == 400)
+			if (musicPlayer.getState() == Player.STARTED)
 				musicPlayer.stop();
 			if (loop)
 				musicPlayer.setLoopCount(-1);
@@ -948,7 +947,7 @@ public class GameUtils implements Runnable {
 		if (musicPlayer == null)
 			return;
 		try {
-			if (musicPlayer.getState() == 400)
+			if (musicPlayer.getState() == Player.STARTED)
 				musicPlayer.stop();
 			if (musicPlayer.getState() == Player.PREFETCHED)
 				musicPlayer.deallocate();
@@ -1173,18 +1172,17 @@ public class GameUtils implements Runnable {
 		StringBuffer sb = new StringBuffer();
 		Calendar rightNow = Calendar.getInstance();
 		rightNow.setTime(date);
-		// Calendar field 2 is MONTH, which counts from 0; 5 is DAY_OF_MONTH, 11 is HOUR_OF_DAY and
-		// 12 is MINUTE.
-		sb.append(rightNow.get(2) + 1).append("/");
-		if (rightNow.get(5) <= 9)
+		// MONTH counts from 0.
+		sb.append(rightNow.get(Calendar.MONTH) + 1).append("/");
+		if (rightNow.get(Calendar.DAY_OF_MONTH) <= 9)
 			sb.append("0");
-		sb.append(rightNow.get(5)).append(" ");
-		if (rightNow.get(11) <= 9)
+		sb.append(rightNow.get(Calendar.DAY_OF_MONTH)).append(" ");
+		if (rightNow.get(Calendar.HOUR_OF_DAY) <= 9)
 			sb.append("0");
-		sb.append(rightNow.get(11)).append(":");
-		if (rightNow.get(12) <= 9)
+		sb.append(rightNow.get(Calendar.HOUR_OF_DAY)).append(":");
+		if (rightNow.get(Calendar.MINUTE) <= 9)
 			sb.append("0");
-		sb.append(rightNow.get(12));
+		sb.append(rightNow.get(Calendar.MINUTE));
 		return sb.toString();
 	}
 
