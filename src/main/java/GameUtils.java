@@ -616,7 +616,6 @@ public class GameUtils implements Runnable {
 	 */
 	public static int stringWidth(String str) {
 		int width = 0;
-		ScreenConfig screen = ScreenConfig.instance;
 		Font font = ScreenConfig.font;
 		for (int i = 0; i < str.length(); i++) {
 			char ch = str.charAt(i);
@@ -648,15 +647,14 @@ public class GameUtils implements Runnable {
 	 * Splits on delimiter or '\n', and also when the width reaches maxWidth (0 disables width
 	 * wrapping). An empty text gives a single "" line.
 	 */
-	public static String[] wrapTextFixed(String text, char delimiter, int maxWidth) {
-		if (text == null)
+	public static String[] wrapTextFixed(String str, char delimiter, int maxWidth) {
+		if (str == null)
 			return null;
 		String[] result;
 		int lineCount = 1;
 		// Every character counts as 14 pixels wide regardless of the font.
 		int charWidth = 14;
 		int lineWidth = 0;
-		String str = text;
 		for (int i = 0; i < str.length(); i++) {
 			if ((str.charAt(i) == delimiter) || (str.charAt(i) == '\n') || ((maxWidth != 0) && (lineWidth >= maxWidth))) {
 				lineCount++;
@@ -698,13 +696,12 @@ public class GameUtils implements Runnable {
 	/**
 	 * Same splitting rules as wrapTextFixed, but widths come from the current font.
 	 */
-	public static String[] wrapTextMeasured(String text, char delimiter, int maxWidth) {
-		if (text == null)
+	public static String[] wrapTextMeasured(String str, char delimiter, int maxWidth) {
+		if (str == null)
 			return null;
 		String[] result;
 		int lineCount = 1;
 		int lineWidth = 0;
-		String str = text;
 		for (int i = 0; i < str.length(); i++) {
 			if ((str.charAt(i) == delimiter) || (str.charAt(i) == '\n') || ((maxWidth != 0) && (lineWidth >= maxWidth))) {
 				lineCount++;
@@ -1190,8 +1187,7 @@ public class GameUtils implements Runnable {
 	 * Bytes come in groups of 9: eight value bytes and then one byte that supplies an extra bit
 	 * for each of them; count must cover every value produced.
 	 */
-	public static short[] unpackBits(byte[] bytes, int count) {
-		byte[] data = bytes;
+	public static short[] unpackBits(byte[] data, int count) {
 		String[] rows = new String[data.length];
 		short[] result = new short[count];
 		String temp = null;
@@ -1247,19 +1243,17 @@ public class GameUtils implements Runnable {
 	 * 0..size-1, slots without a key stay -1, and for a repeated key the later entry wins.
 	 */
 	public static short[] scatterValues(short[] keys, byte[] values, int size) {
-		byte[] valueBytes = values;
-		short[] keyList = keys;
 		short[] result = new short[size];
 		for (int i = 0; i < result.length; i++)
 			result[i] = -1;
-		short[] decoded = unpackBits(valueBytes, keyList.length);
+		short[] decoded = unpackBits(values, keys.length);
 		for (int i = 0; i < decoded.length; i++) {
-			int idx = keyList[i];
+			int idx = keys[i];
 			result[idx] = decoded[i];
 		}
 		for (int i = 0; i < result.length; i++) {
-			for (int j = 0; j < keyList.length; j++) {
-				if (i == keyList[j])
+			for (int j = 0; j < keys.length; j++) {
+				if (i == keys[j])
 					result[i] = decoded[j];
 			}
 		}
