@@ -961,11 +961,7 @@ public class GameUtils implements Runnable {
 	}
 
 	public void run() {
-		if (true) {
-			ready = 1;
-		} else {
-			ready = 0;
-		}
+		ready = 1;
 	}
 
 	/**
@@ -991,17 +987,14 @@ public class GameUtils implements Runnable {
 	public static boolean openUrl(String url, boolean flag) {
 		boolean success = false;
 		try {
-			try {
-				success = GameMIDlet.midlet.platformRequest(url);
-				// platformRequest returning false means the request was handled without the MIDlet
-				// having to exit. Exceptions are swallowed, and false is returned.
-				if (success == false)
-					return success;
-				GameView.refresh();
-				return true;
-			} catch (Exception ex) {
-			}
-		} finally {
+			success = GameMIDlet.midlet.platformRequest(url);
+			// platformRequest returning false means the request was handled without the MIDlet
+			// having to exit. Exceptions are swallowed, and false is returned.
+			if (success == false)
+				return success;
+			GameView.refresh();
+			return true;
+		} catch (Exception ex) {
 		}
 		return success;
 	}
@@ -1206,7 +1199,7 @@ public class GameUtils implements Runnable {
 			}
 			rows[ii] = temp;
 			if ((ii + 1) % 9 == 0 || data.length - 1 == ii) {
-				if (data.length - 1 == ii && (data.length - 1 == ii & (ii + 1) % 9 != 0)) {
+				if (data.length - 1 == ii && (ii + 1) % 9 != 0) {
 					for (int x = data.length % 9 - 1; x > 0; x--) {
 						if (rows[ii - x].equals("11111111")) {
 							result[o] = -1;
