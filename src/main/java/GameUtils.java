@@ -374,10 +374,9 @@ public class GameUtils implements Runnable {
 		case 5: {
 			// Binary threshold (black or white)
 			for (int i = 0; i < dataLength; i += 3) {
-				// This is the sum of the three channels, not their mean, so p1 is a threshold
-				// between 0 and 765.
-				int avg = (pixels[offset + i] & 0xff) + (pixels[offset + i + 1] & 0xff) + (pixels[offset + i + 2] & 0xff);
-				if (avg <= p1) {
+				// p1 is a threshold on the sum of the three channels, between 0 and 765.
+				int sum = (pixels[offset + i] & 0xff) + (pixels[offset + i + 1] & 0xff) + (pixels[offset + i + 2] & 0xff);
+				if (sum <= p1) {
 					pixels[offset + i] = 0;
 					pixels[offset + i + 1] = 0;
 					pixels[offset + i + 2] = 0;
@@ -553,14 +552,14 @@ public class GameUtils implements Runnable {
 	 */
 	public static int sine(int angle) {
 		// Each quarter turn is 18 steps; the branches mirror or negate the 0 to 90 degree table.
-		int positive = angle % 72;
-		if (positive <= 18)
-			return sineTable[positive];
-		if (positive <= 36)
-			return sineTable[36 - positive];
-		if (positive <= 54)
-			return -sineTable[positive - 36];
-		return -sineTable[72 - positive];
+		int step = angle % 72;
+		if (step <= 18)
+			return sineTable[step];
+		if (step <= 36)
+			return sineTable[36 - step];
+		if (step <= 54)
+			return -sineTable[step - 36];
+		return -sineTable[72 - step];
 	}
 
 	public static int cosine(int angle) {
