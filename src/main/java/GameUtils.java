@@ -885,8 +885,6 @@ public class GameUtils implements Runnable {
 					musicPlayer.realize();
 					musicPlayer.prefetch();
 					data = null;
-					in.close();
-					in = null;
 					break;
 				}
 			}
