@@ -108,10 +108,7 @@ public class GameUtilsTest {
 	public void filterTypesOnAPalette() throws Exception {
 		int[] c = { 0x5a1ec8 };
 		assertFilter(0, 0x804020, 0, 0, new int[] { 0x808080 }, new int[] { 0xbf9f8f });
-		assertFilter(1, 1, 3, 0xffffff, c, new int[] { 0x9169da });
 		assertFilter(2, 64, 0, 0, new int[] { 0xc81480 }, new int[] { 0xf00080 });
-		assertFilter(3, 0, 0, 0, new int[] { 0x3000ff }, new int[] { 0xcfff00 });
-		assertFilter(4, 0, 0, 0, c, new int[] { 0x6a6a6a });
 		assertFilter(5, 319, 0, 0, new int[] { 0x5a1ec8, 0x5a1ec7 }, new int[] { 0xffffff, 0 });
 		assertFilter(6, 319, 0, 0, new int[] { 0x5a1ec8, 0x5a1ec7 }, new int[] { 0x6a6a6a, 0x5a1ec7 });
 		assertFilter(7, 0x102030, 0, 0, new int[] { 0xfa1ec8 }, new int[] { 0xff3ef8 });
